@@ -66,7 +66,7 @@ public class DefaultVelocityServlet extends SimpleServlet {
 	 * segments, and empty or "." segments are ignored. A ".." that drops the depth below zero
 	 * rejects the path: "a/../b" passes, while "a/../../b" fails.
 	 */
-	private static boolean isInsideBasePath(String path) {
+	static boolean isInsideBasePath(String path) {
 		int depth = 0;
 		for (String part : path.split("[/\\\\]")) {
 			if (part.equals("..")) {
