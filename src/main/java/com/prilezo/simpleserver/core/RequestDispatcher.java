@@ -6,7 +6,7 @@ import com.prilezo.simpleserver.handler.HttpHandler;
 import java.io.IOException;
 
 /**
- * Holds a target location; forward does not read it and hands the request back to HttpHandler.
+ * Holds a target location; forward points the request at it and hands it back to HttpHandler.
  */
 public class RequestDispatcher {
 
@@ -32,6 +32,7 @@ public class RequestDispatcher {
 		// The type is set before re-entering the handler so it can tell a forward from a fresh
 		// request on the same connection.
 		request.setDispatcherType("FORWARD");
+		request.setNowUrl(location);
 		HttpHandler.handleProcess(request.getConnection(), request, response);
 	}
 }

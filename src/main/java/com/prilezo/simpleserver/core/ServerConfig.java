@@ -220,8 +220,10 @@ public class ServerConfig {
 			config.setBindPath(getPath(bindPath));
 
 			return config;
+		} catch (SimpleServerException e) {
+			throw e;
 		} catch (Exception e) {
-			throw new SimpleServerException("读取server配置文件出错");
+			throw new SimpleServerException("读取server配置文件出错", e);
 		}
 	}
 

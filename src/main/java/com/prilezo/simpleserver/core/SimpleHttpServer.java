@@ -90,7 +90,7 @@ public class SimpleHttpServer implements HttpServer{
 
 								// When the list is full, new connections are not accepted. The
 								// loop polls every 800 ms until removeSocket shrinks the list.
-								if (sockets.size() <= maxConn) {
+								if (sockets.size() < maxConn) {
 
 									Socket socket = serverSocket.accept();
 									// stop() may run while accept() is blocked. A socket accepted
@@ -144,8 +144,10 @@ public class SimpleHttpServer implements HttpServer{
 		}
 		try {
 			// Closing the listener makes the blocked accept() throw SocketException, which the
-			// accept thread ignores.
-			serverSocket.close();
+			// accept thread ignores. An instance that reuses another's server never made one.
+			if (serverSocket != null) {
+				serverSocket.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
