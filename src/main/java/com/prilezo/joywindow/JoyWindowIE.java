@@ -327,6 +327,12 @@ public class JoyWindowIE implements JoyWindowIntf {
 
     @Override
     public void closeWindow() {
+        // Disposing the main shell ends the loop in openWindow, as 退出 does.
+        display.asyncExec(new Runnable() {
+            public void run() {
+                shell.dispose();
+            }
+        });
     }
 
     public void setWindowId() {
@@ -340,8 +346,11 @@ public class JoyWindowIE implements JoyWindowIntf {
 
     @Override
     public void initWindow(WindowConfig config) {
-        // Stored only; the event loop in openWindow applies it.
+        // Stored only; the event loop in openWindow applies it once woken.
         this.config = config;
+        if (display != null) {
+            display.wake();
+        }
     }
 
     public String chooseFile() {
@@ -349,19 +358,27 @@ public class JoyWindowIE implements JoyWindowIntf {
     }
 
     @Override
-    public void alertMsg(String msg) {
-        // Does nothing before init creates the shell. Like any SWT widget call, it must run on the
-        // display thread.
+    public void alertMsg(final String msg) {
+        // Does nothing before init creates the shell. The box opens on the display thread, and
+        // the caller waits until it is closed.
         if(shell != null) {
-            MessageBox messageBox =new MessageBox(shell,SWT.ICON_WARNING | SWT.OK | SWT.CANCEL);
-            messageBox.setMessage(msg);
-            messageBox.open();
+            display.syncExec(new Runnable() {
+                public void run() {
+                    MessageBox messageBox =new MessageBox(shell,SWT.ICON_WARNING | SWT.OK | SWT.CANCEL);
+                    messageBox.setMessage(msg);
+                    messageBox.open();
+                }
+            });
         }
     }
 
     @Override
-    public void setText(String text) {
-           // nothing to do
+    public void setText(final String text) {
+        display.asyncExec(new Runnable() {
+            public void run() {
+                shell.setText(text);
+            }
+        });
     }
 
 

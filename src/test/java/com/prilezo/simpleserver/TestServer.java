@@ -26,7 +26,7 @@ public class TestServer {
 	 */
 	public static Path runDir(String webXml, String... props) throws IOException {
 		Path dir = Files.createTempDirectory("joywindow");
-		for (String name : new String[] {"config/sys/web-rules.xml", "config/web.xml", "webapp/index.html"}) {
+		for (String name : new String[] {"config/sys/web-rules.xml", "config/web.xml", "webapp/index.html", "webapp/jWindow.js"}) {
 			Files.createDirectories(dir.resolve(name).getParent());
 			Files.copy(PROJECT_DIR.resolve(name), dir.resolve(name));
 		}

@@ -1,5 +1,7 @@
 package com.prilezo.simpleserver.handler;
 
+import com.prilezo.joywindow.JoyWindowData;
+import com.prilezo.joywindow.WindowConfig;
 import com.prilezo.simpleserver.core.HttpRequest;
 import com.prilezo.simpleserver.core.HttpResponse;
 import com.prilezo.simpleserver.core.SimpleHttpServer;
@@ -8,6 +10,7 @@ import com.prilezo.simpleserver.servlet.ServletException;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.util.Map;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -91,6 +94,8 @@ public class HttpHandler extends Thread {
 				}
 				response.setStatusCode(requstState);
 				response.doResponse();
+			} else if(url.equals("/" + INIT_WINDOW_ACITON)){
+				initWindow(request, response);
 			} else {
 				handleProcess(connection, request, response);
 			}
@@ -134,6 +139,24 @@ public class HttpHandler extends Thread {
 		}
 	}
 	
+	/**
+	 * Hands the page's window size and alpha to the registered window, which then tells the page
+	 * its id. A value that is not a number gets 400 and reaches no window.
+	 */
+	private static void initWindow(HttpRequest request, HttpResponse response) throws IOException {
+		Map<String, String> params = request.getParameterMap();
+		try {
+			WindowConfig config = new WindowConfig(Integer.parseInt(params.get("width")),
+					Integer.parseInt(params.get("height")), Integer.parseInt(params.get("alpha")));
+			if(JoyWindowData.getJoyWindow() != null){
+				JoyWindowData.getJoyWindow().initWindow(config);
+			}
+		} catch (NumberFormatException e) {
+			response.setStatusCode(400);
+		}
+		response.doResponse();
+	}
+
 	public static int getAccess() {
 		return access;
 	}
