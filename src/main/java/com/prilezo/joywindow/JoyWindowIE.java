@@ -58,7 +58,7 @@ public class JoyWindowIE implements JoyWindowIntf {
         windowIdSet = new HashSet<>();
     }
 
-    private static String newWindowId() {
+    static String newWindowId() {
         byte[] bytes = new byte[32];
         new SecureRandom().nextBytes(bytes);
         StringBuilder sb = new StringBuilder(bytes.length * 2);

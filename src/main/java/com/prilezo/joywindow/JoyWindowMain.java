@@ -28,6 +28,8 @@ public class JoyWindowMain {
             JoyWindowIntf joyWindow = null;
             if (startType == ServerStartType.SERVER_WINDOW) {
                 joyWindow = JoyWindowIE.getJoyWindow();
+            } else if (startType == ServerStartType.SERVER_SWING) {
+                joyWindow = JoyWindowSwing.getJoyWindow();
             }
             if (joyWindow != null) {
                 JoyWindowData.setJoyWindow(joyWindow);
