@@ -93,6 +93,7 @@ public class JoyWindowIE implements JoyWindowIntf {
         InputStream imageStream = JoyWindowIE.class.getResourceAsStream("aa.jpg");
         if (imageStream != null) {
             shell.setImage(new Image(Display.getDefault(),imageStream));
+            imageStream.close();
         }
 
         shell.setSize(900, 560);
@@ -383,7 +384,7 @@ public class JoyWindowIE implements JoyWindowIntf {
 
 
     String openFilePath;
-    boolean openChoosedFlag;
+    volatile boolean openChoosedFlag;
 
     @Override
     public synchronized String getOpenPath(final String parentPath, final boolean filter, final String[] filterExtensions, final String[] filterNames) {
@@ -437,10 +438,10 @@ public class JoyWindowIE implements JoyWindowIntf {
 
 
     String saveFilePath;
-    boolean saveChoosedFlag;
+    volatile boolean saveChoosedFlag;
 
     @Override
-    public String getSavePath(final String parentPath, final boolean filter, final String[] filterExtensions, final String[] filterNames) {
+    public synchronized String getSavePath(final String parentPath, final boolean filter, final String[] filterExtensions, final String[] filterNames) {
         // Same handshake as getOpenPath: the dialog runs on the UI thread while the caller waits
         // for the flag.
         saveChoosedFlag = false;
@@ -476,7 +477,7 @@ public class JoyWindowIE implements JoyWindowIntf {
 
 
     String dirFilePath;
-    boolean dirChoosedFlag;
+    volatile boolean dirChoosedFlag;
 
 
     @Override

@@ -165,6 +165,7 @@ public class ServerConfig {
 		try {
 			FileInputStream stream = new FileInputStream(file);
 			properties.load(stream);
+			stream.close();
 
 			String baseDir = properties.getProperty("baseDir");
 			String wcp = properties.getProperty("wox-config-path");

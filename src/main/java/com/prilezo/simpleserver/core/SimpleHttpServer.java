@@ -83,10 +83,10 @@ public class SimpleHttpServer implements HttpServer{
 				@Override
 				public void run() {
 
-					try {
-						// running is cleared by stop(), which also closes serverSocket to unblock
-						// accept().
-						while (running) {
+					// running is cleared by stop(), which also closes serverSocket to unblock
+					// accept(). A failed accept while running ends only that turn of the loop.
+					while (running) {
+						try {
 
 								// When the list is full, new connections are not accepted. The
 								// loop polls every 800 ms until removeSocket shrinks the list.
@@ -109,12 +109,11 @@ public class SimpleHttpServer implements HttpServer{
 									// 超过连接上限，稍等再判断
 									Thread.sleep(800);
 								}
+						} catch (SocketException e) {
+							
+						} catch (Exception ee) {
+							ee.printStackTrace();
 						}
-
-					} catch (SocketException e) {
-						
-					} catch (Exception ee) {
-						ee.printStackTrace();
 					}
 				}
 			}.start();

@@ -58,10 +58,10 @@ public class HttpHandler extends Thread {
 		try {
 			InetAddress address = connection.getInetAddress();
 			String srcIp = address.getHostAddress();
-			// With access below 2, only connections from the local host are served. Others are
-			// closed without a reply.
+			// With access below 2, only connections from the local host (127.0.0.1 or ::1) are
+			// served. Others are closed without a reply.
 			if(access < 2){
-				if(srcIp.equals("127.0.0.1") || srcIp.equals("localhost")){
+				if(srcIp.equals("127.0.0.1") || srcIp.equals("localhost") || srcIp.equals("0:0:0:0:0:0:0:1")){
 					
 				}else {
 					return; //ip地址过滤
@@ -117,7 +117,8 @@ public class HttpHandler extends Thread {
 
 	/**
 	 * Runs the filter chain, which ends in the servlet, then sends the response. When postfix
-	 * filtering is on, a disallowed suffix gets 415 without reaching any filter.
+	 * filtering is on, a disallowed suffix gets 415 without reaching any filter. A filter or
+	 * servlet that throws a ServletException gets 500.
 	 */
 	public static void handleProcess(Socket connection, HttpRequest request,
 			HttpResponse response) throws IOException {
@@ -136,6 +137,8 @@ public class HttpHandler extends Thread {
 			response.doResponse();
 		} catch (ServletException e) {
 			e.printStackTrace();
+			response.setStatusCode(500);
+			response.doResponse();
 		}
 	}
 	

@@ -33,6 +33,10 @@ public class ServletHandler implements Handler {
 		
 		// When no mapping matches, getServletByUrl falls back to a shared default file servlet.
 		Servlet servlet = webApplication.getServletByUrl(request.getUrl());
+		// A mapped servlet that could not be created is null.
+		if(servlet == null){
+			throw new ServletException("servlet for [" + request.getUrl() + "] not available");
+		}
 		servlet.service(request, response);
 			
 		

@@ -157,7 +157,8 @@ public class WebApplication {
 	
 	/**
 	 * Servlets are created on first use and cached by name. A servlet is stored only after its
-	 * init succeeds. A missing definition logs an error and returns null.
+	 * init succeeds. A missing definition, or a class that fails to load or init, logs an error
+	 * and returns null.
 	 */
 	private Servlet getServlet(String servletName){
 		Servlet servlet = servletMap.get(servletName);
@@ -173,7 +174,8 @@ public class WebApplication {
 					
 					servletMap.put(servletName, servlet);
 				} catch (Exception e) {
-					logger.error("servlet ["+servletName+"]'s class not found ["+ servletClass +"]");
+					servlet = null;
+					logger.error("instance servlet ["+servletName+"] class ["+ servletClass +"] failed!", e);
 				}
 			}
 		}
@@ -195,7 +197,11 @@ public class WebApplication {
 					List<String> dispatcherList = filterMappingBean.getDispatcherList();
 					for(String dispatcherType : dispatcherList){
 						if(dispatcherType.equals(request.getDispatcherType())){
-							filterList.add(filterMap.get(filterMappingBean.getFilterName()));
+							// A filter that failed to load or init is absent from filterMap and is skipped.
+							Filter filter = filterMap.get(filterMappingBean.getFilterName());
+							if(filter != null){
+								filterList.add(filter);
+							}
 							// Stops at the first matching dispatcher, so one mapping adds its
 							// filter only once.
 							break;

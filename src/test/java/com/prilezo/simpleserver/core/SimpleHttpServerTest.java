@@ -8,8 +8,10 @@ import com.prilezo.simpleserver.TestServer;
 import com.prilezo.simpleserver.exception.SimpleServerException;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.ConnectException;
 import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
@@ -84,6 +86,11 @@ public class SimpleHttpServerTest {
 	@Test
 	public void onlyTheLocalHostIsServedBelowAccessTwo() throws Exception {
 		SimpleHttpServer server = TestServer.start(null);
+		try (Socket socket = new Socket("::1", server.getPort())) {
+			socket.setSoTimeout(10000);
+			socket.getOutputStream().write(GET_INDEX.getBytes(StandardCharsets.UTF_8));
+			assertTrue(new String(socket.getInputStream().readAllBytes(), StandardCharsets.UTF_8).startsWith("HTTP/1.1 200"));
+		}
 		try (Socket socket = new Socket(InetAddress.getByName("127.0.0.1"), server.getPort(), InetAddress.getByName("127.0.0.2"), 0)) {
 			socket.setSoTimeout(10000);
 			socket.getOutputStream().write(GET_INDEX.getBytes(StandardCharsets.UTF_8));
@@ -108,6 +115,20 @@ public class SimpleHttpServerTest {
 			waiting.setSoTimeout(10000);
 			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).startsWith("HTTP/1.1 200"));
 		}
+	}
+
+	@Test
+	public void aFailedAcceptDoesNotEndTheAcceptLoop() throws Exception {
+		SimpleHttpServer server = TestServer.start(null);
+		Field field = SimpleHttpServer.class.getDeclaredField("serverSocket");
+		field.setAccessible(true);
+		ServerSocket listener = (ServerSocket) field.get(server);
+		// The accept after this request fails with a timeout.
+		listener.setSoTimeout(1);
+		assertTrue(TestServer.get("/").startsWith("HTTP/1.1 200"));
+		Thread.sleep(50);
+		listener.setSoTimeout(0);
+		assertTrue(TestServer.get("/").startsWith("HTTP/1.1 200"));
 	}
 
 	@Test

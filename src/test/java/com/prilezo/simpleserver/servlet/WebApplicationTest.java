@@ -29,13 +29,17 @@ public class WebApplicationTest {
 		TestServer.start("<context-param><param-name>appName</param-name><param-value>demo</param-value></context-param>"
 				+ "<listener><listener-class>" + NAME + "$ParamListener</listener-class></listener>"
 				+ filter("a") + filter("b") + filter("f")
+				+ "<filter><filter-name>missing</filter-name><filter-class>" + NAME + "$Missing</filter-class></filter>"
 				+ "<filter-mapping><filter-name>b</filter-name><url-pattern>/*</url-pattern></filter-mapping>"
+				+ "<filter-mapping><filter-name>missing</filter-name><url-pattern>/*</url-pattern></filter-mapping>"
 				+ "<filter-mapping><filter-name>a</filter-name><url-pattern>*.vm</url-pattern></filter-mapping>"
 				+ "<filter-mapping><filter-name>f</filter-name><url-pattern>/*</url-pattern><dispatcher>FORWARD</dispatcher></filter-mapping>"
 				+ "<servlet><servlet-name>go</servlet-name><servlet-class>" + NAME + "$ForwardServlet</servlet-class>"
 				+ "<init-param><param-name>to</param-name><param-value>/page.vm</param-value></init-param></servlet>"
 				+ "<servlet><servlet-name>velocity</servlet-name><servlet-class>" + DefaultVelocityServlet.class.getName() + "</servlet-class></servlet>"
+				+ "<servlet><servlet-name>broken</servlet-name><servlet-class>" + NAME + "$BrokenServlet</servlet-class></servlet>"
 				+ "<servlet-mapping><servlet-name>go</servlet-name><url-pattern>/go.vm</url-pattern></servlet-mapping>"
+				+ "<servlet-mapping><servlet-name>broken</servlet-name><url-pattern>/broken.vm</url-pattern></servlet-mapping>"
 				+ "<servlet-mapping><servlet-name>velocity</servlet-name><url-pattern>*.vm</url-pattern></servlet-mapping>");
 		TestServer.write("webapp/page.vm", "[page $request.dispatcherType]");
 	}
@@ -51,8 +55,13 @@ public class WebApplicationTest {
 	}
 
 	@Test
-	public void requestFiltersRunInMappingOrder() throws Exception {
+	public void requestFiltersRunInMappingOrderSkippingOneThatFailedToLoad() throws Exception {
 		assertTrue(TestServer.get("/page.vm").endsWith("\r\n\r\nba[page REQUEST]"));
+	}
+
+	@Test
+	public void aServletWhoseInitFailsGets500() throws Exception {
+		assertTrue(TestServer.get("/broken.vm").startsWith("HTTP/1.1 500"));
 	}
 
 	@Test
@@ -91,6 +100,15 @@ public class WebApplicationTest {
 		}
 
 		public void destroy() {
+		}
+	}
+
+	public static class BrokenServlet extends SimpleServlet {
+		public void init(Map<String, String> servletConfig) throws ServletException {
+			throw new ServletException("no config");
+		}
+
+		public void service(HttpRequest request, HttpResponse response) {
 		}
 	}
 
