@@ -347,10 +347,14 @@ public class JoyWindowIE implements JoyWindowIntf {
 
     @Override
     public void initWindow(WindowConfig config) {
-        // Stored only; the event loop in openWindow applies it once woken.
+        // Stored only; the event loop in openWindow applies it once woken. A queued runnable wakes
+        // it even when display.wake() would be lost to a loop that is just going to sleep.
         this.config = config;
         if (display != null) {
-            display.wake();
+            display.asyncExec(new Runnable() {
+                public void run() {
+                }
+            });
         }
     }
 
