@@ -101,9 +101,9 @@ public class JoyWindowIE implements JoyWindowIntf {
         // Add the Browser widget
         browser = new Browser(shell, SWT.NONE);
 
-        Menu m1 = new Menu(browser);
+        Menu browserMenu = new Menu(browser);
 
-        MenuItem copyItem = new MenuItem(m1,SWT.PUSH);
+        MenuItem copyItem = new MenuItem(browserMenu,SWT.PUSH);
         copyItem.setText("c(复制)");
         copyItem.addSelectionListener(new SelectionListener() {
             @Override
@@ -122,7 +122,7 @@ public class JoyWindowIE implements JoyWindowIntf {
             }
         });
 
-        MenuItem pasteItem = new MenuItem(m1,SWT.PUSH);
+        MenuItem pasteItem = new MenuItem(browserMenu,SWT.PUSH);
         pasteItem.setText("p(粘贴)");
         pasteItem.addListener(SWT.Selection, new Listener() {
             public void handleEvent(Event arg0) {
@@ -131,9 +131,9 @@ public class JoyWindowIE implements JoyWindowIntf {
                         "if(CopiedTxt)CopiedTxt.execCommand('paste');");
             }
         });
-        MenuItem backMenu = new MenuItem(m1,SWT.PUSH);
+        MenuItem backMenu = new MenuItem(browserMenu,SWT.PUSH);
         backMenu.setText("向后");
-        MenuItem forwardMenu = new MenuItem(m1,SWT.PUSH);
+        MenuItem forwardMenu = new MenuItem(browserMenu,SWT.PUSH);
         forwardMenu.setText("向前");
         backMenu.addListener(SWT.Selection, new Listener() {
             public void handleEvent(Event arg0) {
@@ -146,7 +146,7 @@ public class JoyWindowIE implements JoyWindowIntf {
             }
         });
 
-        browser.setMenu(m1);
+        browser.setMenu(browserMenu);
         // Receives the call from window.open()
         browser.addOpenWindowListener(new OpenWindowListener() {
             @Override
@@ -230,13 +230,13 @@ public class JoyWindowIE implements JoyWindowIntf {
         //查看
         MenuItem view = new MenuItem(menubar, SWT.CASCADE);
         view.setText("查看");
-        Menu view1 = new Menu(shell, SWT.DROP_DOWN);
-        view.setMenu(view1);
-        MenuItem indexMenu = new MenuItem(view1,SWT.PUSH);
+        Menu viewDrpmenu = new Menu(shell, SWT.DROP_DOWN);
+        view.setMenu(viewDrpmenu);
+        MenuItem indexMenu = new MenuItem(viewDrpmenu,SWT.PUSH);
         indexMenu.setText("返回主界面");
 
 
-        MenuItem viewFullMenu = new MenuItem(view1,SWT.PUSH);
+        MenuItem viewFullMenu = new MenuItem(viewDrpmenu,SWT.PUSH);
         viewFullMenu.setText("全屏");
 
         viewFullMenu.addListener(SWT.Selection, new Listener() {
@@ -358,7 +358,7 @@ public class JoyWindowIE implements JoyWindowIntf {
         }
     }
 
-    public String chooseFile() {
+    public String getIndexUrl() {
         return indexUrl;
     }
 
@@ -420,7 +420,7 @@ public class JoyWindowIE implements JoyWindowIntf {
         while (!openChoosedFlag) {
             try {
                 Thread.sleep(60L);
-            } catch (InterruptedException localInterruptedException) {
+            } catch (InterruptedException e) {
             }
         }
         openChoosedFlag = false;
@@ -471,7 +471,7 @@ public class JoyWindowIE implements JoyWindowIntf {
         while (!saveChoosedFlag) {
             try {
                 Thread.sleep(60L);
-            } catch (InterruptedException localInterruptedException) {
+            } catch (InterruptedException e) {
             }
         }
         saveChoosedFlag = false;
@@ -504,7 +504,7 @@ public class JoyWindowIE implements JoyWindowIntf {
         while (!dirChoosedFlag) {
             try {
                 Thread.sleep(60L);
-            } catch (InterruptedException localInterruptedException) {
+            } catch (InterruptedException e) {
             }
         }
         dirChoosedFlag = false;

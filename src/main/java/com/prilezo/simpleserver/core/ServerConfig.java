@@ -168,10 +168,10 @@ public class ServerConfig {
 			stream.close();
 
 			String baseDir = properties.getProperty("baseDir");
-			String wcp = properties.getProperty("wox-config-path");
+			String woxConfigPath = properties.getProperty("wox-config-path");
 
 			config.setBasePath(getPath(baseDir));
-			config.setWoxConfigPath(getPath(wcp));
+			config.setWoxConfigPath(getPath(woxConfigPath));
 			
 			
 			String webConfigPath = properties.getProperty("web-config-path");
@@ -189,19 +189,19 @@ public class ServerConfig {
 			String postFilter = properties.getProperty("postfixFilter");
 			// Boolean.valueOf gives false for a missing key; only "true", in any case, enables the
 			// filter.
-			boolean b = Boolean.valueOf(postFilter);
+			boolean postfixFilter = Boolean.valueOf(postFilter);
 			
-			config.setPostfixFilter(b);
+			config.setPostfixFilter(postfixFilter);
 			
 			String postfixs = properties.getProperty("postfixs");
 			
 			// postfixs is required only when filtering is on. Otherwise it is never split and
 			// stays null.
-			if (postfixs == null && b) {
+			if (postfixs == null && postfixFilter) {
 				throw new SimpleServerException("可接受类型[postfixs]不能为空!");
 			}
 			
-			if (b) {
+			if (postfixFilter) {
 				// Entries are not trimmed: "html, js" gives "html" and " js".
 				config.setPostfixs(postfixs.split(","));				
 			}

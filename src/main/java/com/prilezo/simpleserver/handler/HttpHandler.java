@@ -42,8 +42,8 @@ public class HttpHandler extends Thread {
 	
 	public static final String INIT_WINDOW_ACITON = "initWindow_jWindow";
 	
-	public HttpHandler(Socket ss) {
-		connection = ss;
+	public HttpHandler(Socket socket) {
+		connection = socket;
 	}
 
 	/* (non-Javadoc)
