@@ -50,8 +50,7 @@ public class WebApplication {
 				applicationContext = new ApplicationContext();
 				// Context params are set before listeners run, so listeners and filters can read
 				// them from the context.
-				Map contextMap = webAppBean.getContextParamMap();
-				applicationContext.setParamMap(contextMap);
+				applicationContext.setParamMap(webAppBean.getContextParamMap());
 				
 				// 初始化监听类
 				initalListener();
@@ -163,7 +162,7 @@ public class WebApplication {
 	private Servlet getServlet(String servletName){
 		Servlet servlet = servletMap.get(servletName);
 		if(servlet == null){
-			ServletBean servletBean = (ServletBean) webAppBean.getServletBeanMap().get(servletName);
+			ServletBean servletBean = webAppBean.getServletBeanMap().get(servletName);
 			if(servletBean == null){
 				logger.error("servlet ["+ servletName+"] definenation not found!");
 			} else {

@@ -42,21 +42,11 @@ public class ObjectFactory implements Serializable {
      * through newInstance to the caller.
      */
     public Object buildBean(Class clazz) throws Exception {
-        Object obj = null;
-        try {
-            obj = clazz.newInstance();
-        } catch (Exception e) {
-            throw e;
-        }
-        return obj;
+        return clazz.newInstance();
     }
 
     public Object buildBean(String className) throws Exception {
-        Object obj = null;
-        Class clazz = null;
-        clazz = getClassInstance(className);
-        obj = buildBean(clazz);
-        return obj;
+        return buildBean(getClassInstance(className));
     }
 
     /**
@@ -68,8 +58,7 @@ public class ObjectFactory implements Serializable {
         String errorMsg = null;
         Throwable cause = null;
         try {
-            ServletContextListener contextListener = (ServletContextListener) buildBean(listenerClassName);
-            return contextListener;
+            return (ServletContextListener) buildBean(listenerClassName);
         } catch (InstantiationException e) {
             cause = e;
             errorMsg = "Unable to instantiate an instance of ServletContextListener class [" + listenerClassName + "].";

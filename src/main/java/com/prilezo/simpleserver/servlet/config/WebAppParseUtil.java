@@ -18,7 +18,7 @@ public class WebAppParseUtil {
         Digester digester = loader.newDigester();
         try {
             File file = new File(webConfigPath);
-            webAppBean = (WebAppBean) digester.parse(file);
+            webAppBean = digester.parse(file);
         } catch (Exception e) {
             throw new Exception("parse wox configuartion file failed", e);
         }
