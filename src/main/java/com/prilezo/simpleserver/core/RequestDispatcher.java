@@ -31,7 +31,7 @@ public class RequestDispatcher {
 	public void forward(HttpRequest request, HttpResponse response) throws SimpleServerException, IOException {
 		// The type is set before re-entering the handler so it can tell a forward from a fresh
 		// request on the same connection.
-		request.setDispatcherType("FORWARD");
+		request.setDispatcherType(HttpConstant.DISPATCH_TYPE_FORWARD);
 		request.setNowUrl(location);
 		HttpHandler.handleProcess(request.getConnection(), request, response);
 	}

@@ -1,5 +1,7 @@
 package com.prilezo.simpleserver.servlet.config;
 
+import com.prilezo.simpleserver.core.HttpConstant;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,7 +61,7 @@ public class FilterMappingBean {
     public List<String> getDispatcherList() {
         if (dispatcherList == null) {
             dispatcherList = new ArrayList<String>(4);
-            dispatcherList.add("REQUEST");
+            dispatcherList.add(HttpConstant.DISPATCH_TYPE_REQUEST);
         }
 
         return dispatcherList;
