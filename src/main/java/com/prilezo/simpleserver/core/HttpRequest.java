@@ -17,7 +17,7 @@ import java.util.Map;
 public class HttpRequest {
 
 	/** 多实例探测请求的url */
-	private static final String CHECK_RUNNING_URL = "test_running.chk";
+	static final String CHECK_RUNNING_URL = "test_running.chk";
 
 	private Socket connection;
 

@@ -209,7 +209,7 @@ public class SimpleHttpServer implements HttpServer{
 			writer = new PrintWriter(socket.getOutputStream());
 			reader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
 
-			writer.println("HEAD test_running.chk HTTP/1.1");
+			writer.println("HEAD " + HttpRequest.CHECK_RUNNING_URL + " HTTP/1.1");
 			writer.println();
 			writer.flush();
 
